@@ -1,0 +1,5 @@
+package com.tencent.tmgp.sanxiao;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
