@@ -293,6 +293,19 @@ public class SanXiao1031 extends Cocos2dxActivity{
 		 
 	}
 	
+	public static void openWebView(final String url){
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				m_webView = new WebView(activity);
+				m_webView.loadUrl(url);
+				m_topLayout = new LinearLayout(activity);
+				m_topLayout.addView(m_webView);
+				m_webLayout.addView(m_topLayout);
+			}
+        });
+	}
+	
 	public static void removeWebView(){
 		activity.runOnUiThread(new Runnable() {
 			@Override
