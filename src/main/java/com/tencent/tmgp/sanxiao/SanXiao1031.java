@@ -86,32 +86,32 @@ public class SanXiao1031 extends Cocos2dxActivity{
         // Pick the billing channel from the carrier prefix of the IMSI
         TelephonyManager telManager = (TelephonyManager) this
         		.getSystemService(Context.TELEPHONY_SERVICE);
-        // m_imsi stays 0 when the IMSI is null or has no listed prefix, and then no billing is set
+        // m_carrier stays 0 when the IMSI is null or has no listed prefix, and then no billing is set
         // up.
         String imsi = telManager.getSubscriberId();
         if (imsi != null) {
      	   if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")) {
      		   // 1 is overwritten by 5 at once, so only 5, 2, 4 or 0 are ever stored.
-     		   m_imsi = 1;
+     		   m_carrier = 1;
      		   System.out.println("\u6211\u662f>>>>>>>>>>>>>>>>>>>>\u4e2d\u56fd\u79fb\u52a8\u7f51\u7edc");
      		   
-     		  m_imsi = 5;
+     		  m_carrier = 5;
      	   } else if (imsi.startsWith("46001")) {
-     		   m_imsi = 2;
+     		   m_carrier = 2;
      		   System.out.println("\u6211\u662f>>>>>>>>>>>>>>>>>>>>\u4e2d\u56fd\u8054\u901a\u7f51\u7edc");
      	   } else if (imsi.startsWith("46003")) {
-     		   m_imsi = 3;
+     		   m_carrier = 3;
      		   System.out.println("\u6211\u662f>>>>>>>>>>>>>>>>>>>>\u4e2d\u56fd\u7535\u4fe1\u7f51\u7edc");
      		   
-     		  m_imsi = 4;
+     		  m_carrier = 4;
      	   }
         }
         
-        if (m_imsi == 5) {
+        if (m_carrier == 5) {
 			GameInterface.initializeApp(activity);
-		} else if (m_imsi == 2) {
+		} else if (m_carrier == 2) {
 			
-		} else if (m_imsi == 4) {
+		} else if (m_carrier == 4) {
 			EgamePay.init(this);
 		}
        
@@ -189,15 +189,15 @@ public class SanXiao1031 extends Cocos2dxActivity{
 		}
 	};
 	
-	private static int m_imsi;
+	private static int m_carrier;
 	/**
 	 * Called from native code. It only queues the payment on the UI thread, so the "end" log
-	 * prints before any result. appid and appKey are only logged. If m_imsi is not 5, 2 or 4,
+	 * prints before any result. appid and appKey are only logged. If m_carrier is not 5, 2 or 4,
 	 * nothing happens.
 	 */
 	public static void orderBilling(String appid, String appKey, final String productId){
 		System.out.println("buybuybuy>>>>>>>>>>>>>>>>>>>>start:" + appid + ">>>" + appKey);
-		if (m_imsi == 5) {
+		if (m_carrier == 5) {
 			System.out.println("cmgame buybuybuy>>>>>>>>>>>>>>>>>>>>start:" + productId);
 			activity.runOnUiThread(new Runnable() {
 
@@ -206,7 +206,7 @@ public class SanXiao1031 extends Cocos2dxActivity{
 					GameInterface.doBilling(activity, 2, 2, productId, null, payCallback );
 				}
 			});
-		} else if (m_imsi == 2) {
+		} else if (m_carrier == 2) {
 			System.out.println("ChinaUnicom buybuybuy>>>>>>>>>>>>>>>>>>>>start:" + productId);
 				
 			activity.runOnUiThread(new Runnable() {
@@ -241,7 +241,7 @@ public class SanXiao1031 extends Cocos2dxActivity{
 				}
 			});
 			
-		} else if (m_imsi == 4) {
+		} else if (m_carrier == 4) {
 			System.out.println("ChinaTel buybuybuy>>>>>>>>>>>>>>>>>>>>start:" + productId);
 			
 			activity.runOnUiThread(new Runnable() {
@@ -335,7 +335,7 @@ public class SanXiao1031 extends Cocos2dxActivity{
 	
 	public static int getTelSubscriberId() {
 		// Returns the channel code (0, 2, 4 or 5), not the IMSI.
-		return m_imsi;
+		return m_carrier;
 	}
 	
 	public static native void orderSuccess();

@@ -169,7 +169,7 @@ public class SanXiao1031Test {
 
 	/** Starts the app from its launcher entry, as a new process with this SIM's IMSI. */
 	private static ActivityController<? extends Activity> launch(String imsi) throws Exception {
-		set(SanXiao1031.class, "m_imsi", 0);
+		set(SanXiao1031.class, "m_carrier", 0);
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
