@@ -321,8 +321,8 @@ public class SanXiao1031 extends Cocos2dxActivity{
         });
 	}
 	
-	public static void openOutsideWeb(String msg){
-		Uri uri = Uri.parse(msg);
+	public static void openOutsideWeb(String url){
+		Uri uri = Uri.parse(url);
 		Intent it = new Intent(Intent.ACTION_VIEW, uri);  
 		// Throws ActivityNotFoundException if no app handles the URI.
 		activity.startActivity(it);
