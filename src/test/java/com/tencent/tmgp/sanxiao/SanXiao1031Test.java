@@ -50,7 +50,8 @@ public class SanXiao1031Test {
 		assertEquals(dm.widthPixels, params.width);
 		assertEquals(dm.heightPixels * 10 / 11, params.height);
 		assertEquals(Gravity.TOP, params.gravity);
-		assertEquals("setDebugMode false", logged("JPushInterface").get(0));
+		assertEquals("init com.tencent.tmgp.sanxiao", logged("MobClickCppHelper").get(0));
+		assertEquals(asList("setDebugMode false", "init com.tencent.tmgp.sanxiao"), logged("JPushInterface").subList(0, 2));
 		assertEquals(asList("prepare"), logged("ShareSDKUtils"));
 		assertEquals("startWithAppKey YOUR_KTPLAY_APP_KEY", logged("KTPlay").get(0));
 	}
